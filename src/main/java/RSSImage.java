@@ -1,0 +1,5 @@
+/**
+ * A channel's image; RSSChannel starts with an empty one.
+ */
+class RSSImage {
+}
