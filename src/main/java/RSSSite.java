@@ -55,8 +55,11 @@ class RSSSite {
         System.gc();
       } else {
         byte[] data = new byte[len];
-        // One read may return fewer than len bytes; unread positions stay zero.
-        int actual = is.read(data);
+        // One read returns only what has arrived: read until len bytes are in or the stream ends.
+        int actual = 0, n;
+        while (actual < len && (n = is.read(data, actual, len - actual)) != -1) {
+          actual += n;
+        }
         
         if (actual != len) {
           loadingForm.append("Read less than reported length.");

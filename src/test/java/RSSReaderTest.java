@@ -70,6 +70,15 @@ public class RSSReaderTest {
   }
 
   @Test
+  public void bodyInPartsIsReadWhole() {
+    Form form = new Form("t");
+    new RSSSite(address + "/parts", form);
+    String text = shown(form);
+    assertTrue(text, text.contains("Address contents: " + FEED + "\n"));
+    assertFalse(text, text.contains("Read less"));
+  }
+
+  @Test
   public void resourceIsShownAndAMissingOneReported() {
     Form form = new Form("t");
     new RSSSite("/a-test-resource.xml", form);
