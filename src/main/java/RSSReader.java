@@ -15,9 +15,13 @@ public class RSSReader extends MIDlet
     // The progress form is shown first so the messages RSSSite appends during loading are visible.
     setDisplay(loadProgressForm);
     
-    // The constructor does the whole load synchronously inside startApp, reporting progress on the
-    // form.
-    RSSSite site = new RSSSite("http://servlet.java.sun.com/syndication/rss_wireless_highlights-oreilly-20.xml", loadProgressForm);
+    // The constructor does the whole load, reporting progress on the form, on a thread of its own, so
+    // that startApp returns and the system thread stays free for the display and permission prompts.
+    new Thread() {
+      public void run() {
+        RSSSite site = new RSSSite("http://servlet.java.sun.com/syndication/rss_wireless_highlights-oreilly-20.xml", loadProgressForm);
+      }
+    }.start();
   }
   
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {

@@ -18,10 +18,11 @@ class RSSSite {
     // Zero or less means unknown length: getLength returns -1 without a reported length.
     int len = 0;
     
+    InputStream is = null;
+    HttpConnection conn = null;
     try {
-      InputStream is;
       if (address.startsWith("http:")) {
-        HttpConnection conn = (HttpConnection)Connector.open(address);
+        conn = (HttpConnection)Connector.open(address);
         loadingForm.append("HTTP Connection Opened.");
         is = conn.openInputStream();
         loadingForm.append("InputStream Retrieved.");
@@ -71,6 +72,12 @@ class RSSSite {
     } catch (Exception e) {
       // A missing resource gives a null stream, so its failure is also reported here.
       loadingForm.append("\n\n" + e.toString() + "\n" + e.getMessage());
+    } finally {
+      // The stream and the connection are closed after each load, whether it worked or failed.
+      try {
+        if (is != null) is.close();
+        if (conn != null) conn.close();
+      } catch (Exception e) { }
     }
     
     

@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Enumeration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import org.junit.BeforeClass;
@@ -17,11 +19,13 @@ import org.microemu.app.Headless;
 public class RSSReaderTest {
   static final String FEED = "<rss version=\"2.0\"><channel><title>Test feed</title></channel></rss>";
   static String address;
+  static CountDownLatch hold;
 
   @BeforeClass
   public static void start() throws Exception {
     HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
     server.createContext("/", exchange -> {
+      try { if (hold != null) hold.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
       byte[] body = FEED.getBytes("UTF-8");
       String path = exchange.getRequestURI().getPath();
       exchange.sendResponseHeaders(200, path.equals("/chunked") ? 0 : body.length);
@@ -42,6 +46,12 @@ public class RSSReaderTest {
     System.setProperty("http.proxyHost", "localhost");
     System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "RSSReader"});
+    waitFor(((RSSReader)MIDletBridge.getCurrentMIDlet()).loadProgressForm, 0, "Address contents");
+  }
+
+  static String waitFor(Form form, int from, String part) throws InterruptedException {
+    for (int i = 0; i < 100 && !shown(form).substring(from).contains(part); i++) Thread.sleep(50);
+    return shown(form).substring(from);
   }
 
   static String shown(Form form) {
@@ -60,6 +70,19 @@ public class RSSReaderTest {
     assertTrue(text, text.contains("HTTP Connection Opened.\n"));
     assertTrue(text, text.contains("Reported length: " + FEED.length() + "\n"));
     assertTrue(text, text.contains("Address contents: " + FEED + "\n"));
+  }
+
+  @Test
+  public void startReturnsWhileTheLoadGoesOn() throws Exception {
+    RSSReader reader = (RSSReader)MIDletBridge.getCurrentMIDlet();
+    int from = shown(reader.loadProgressForm).length();
+    hold = new CountDownLatch(1);
+    reader.startApp();
+    String text = shown(reader.loadProgressForm).substring(from);
+    hold.countDown();
+    hold = null;
+    assertFalse(text, text.contains("Address contents"));
+    assertTrue(waitFor(reader.loadProgressForm, from, "Address contents: " + FEED + "\n").contains("Address contents: " + FEED + "\n"));
   }
 
   @Test
