@@ -73,7 +73,6 @@ class RSSSite {
       // A missing resource gives a null stream, so its failure is also reported here.
       loadingForm.append("\n\n" + e.toString() + "\n" + e.getMessage());
     } finally {
-      // The stream and the connection are closed after each load, whether it worked or failed.
       try {
         if (is != null) is.close();
         if (conn != null) conn.close();

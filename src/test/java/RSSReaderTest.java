@@ -82,7 +82,8 @@ public class RSSReaderTest {
     hold.countDown();
     hold = null;
     assertFalse(text, text.contains("Address contents"));
-    assertTrue(waitFor(reader.loadProgressForm, from, "Address contents: " + FEED + "\n").contains("Address contents: " + FEED + "\n"));
+    String shown = "Address contents: " + FEED + "\n";
+    assertTrue(waitFor(reader.loadProgressForm, from, shown).contains(shown));
   }
 
   @Test
