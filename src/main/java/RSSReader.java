@@ -19,7 +19,7 @@ public class RSSReader extends MIDlet
     // that startApp returns and the system thread stays free for the display and permission prompts.
     new Thread() {
       public void run() {
-        RSSSite site = new RSSSite("http://servlet.java.sun.com/syndication/rss_wireless_highlights-oreilly-20.xml", loadProgressForm);
+        new RSSSite("http://servlet.java.sun.com/syndication/rss_wireless_highlights-oreilly-20.xml", loadProgressForm);
       }
     }.start();
   }
